@@ -119,6 +119,8 @@ public class CImage {
 
             if (angle == 270) {
                 g2d.drawImage(img, -rimg.getHeight(null), 0, null);
+            } else if (angle == 180) {
+                g2d.drawImage(img, -rimg.getWidth(null), -rimg.getHeight(null), null);
             } else {
                 g2d.drawImage(img, 0, -rimg.getWidth(null), null);
             }

@@ -1,7 +1,7 @@
 package elrotro;
 
+import common.CImage;
 import common.CLog;
-import common.CSource;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -11,6 +11,7 @@ import java.awt.Image;
 import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
@@ -91,7 +92,12 @@ public class ImagePrintJobDoNotUse implements Printable {
         int imageHeight = image.getHeight(null);
         double ImageAR = (double) image.getWidth(null) / image.getHeight(null);
         if ((PaperAR < 1 && ImageAR > 1) || (PaperAR > 1 && ImageAR < 1)) {
-            image = CSource.rotateImage(new File(this.imagePath), 90);
+            try {
+                image = CImage.rotateImage((BufferedImage) image, 90);
+            } catch (IOException ex) {
+                CLog.logStackTrace(ex);
+                return Printable.NO_SUCH_PAGE;
+            }
             ImageAR = (double) image.getWidth(null) / image.getHeight(null);
         }
         // Scale to fit the printable area

@@ -1,0 +1,16 @@
+package common;
+
+public class CLog {
+
+    public static void log(String message) {
+        System.out.println(message);
+    }
+
+    public static void verbose(String message) {
+        log(message);
+    }
+
+    public static void logStackTrace(Exception ex) {
+        ex.printStackTrace(System.out);
+    }
+}
