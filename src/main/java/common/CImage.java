@@ -16,6 +16,9 @@ public class CImage {
         try {
             Graphics2D g = baseImage.createGraphics();
             BufferedImage background = ImageIO.read(new BufferedInputStream(backgroundPath));
+            if (background == null) {
+                throw new IOException("Cannot read background image");
+            }
             if (background.getWidth() >= printWidth && background.getHeight() >= printHeight) {
                 BufferedImage subbg = background.getSubimage(0, 0, printWidth, printHeight);
                 g.drawImage(subbg, 0, 0, null);
@@ -23,6 +26,9 @@ public class CImage {
                 CLog.log("Background is not big enough to use with this print size");
             }
             BufferedImage image = ImageIO.read(new BufferedInputStream(imagePath));
+            if (image == null) {
+                throw new IOException("Cannot read image");
+            }
             int imageWidth = image.getWidth();
             int imageHeight = image.getHeight();
             BufferedImage newImage;
@@ -60,6 +66,9 @@ public class CImage {
         try {
             Graphics2D g = baseImage.createGraphics();
             BufferedImage image = ImageIO.read(new BufferedInputStream(imagePath));
+            if (image == null) {
+                throw new IOException("Cannot read image");
+            }
             int imageWidth = image.getWidth();
             int imageHeight = image.getHeight();
             BufferedImage newImage;
@@ -108,10 +117,15 @@ public class CImage {
     public static BufferedImage rotateImage(BufferedImage img, int angle) throws IOException {
         try {
             Image rimg;
+            int type = img.getType();
+            if (type == BufferedImage.TYPE_CUSTOM || type == BufferedImage.TYPE_BYTE_BINARY || type == BufferedImage.TYPE_BYTE_INDEXED) {
+                // a new image of these types fails or loses the image's own colours
+                type = BufferedImage.TYPE_INT_ARGB;
+            }
             if (angle == 180) {
-                rimg = new BufferedImage(img.getWidth(), img.getHeight(), img.getType());
+                rimg = new BufferedImage(img.getWidth(), img.getHeight(), type);
             } else {
-                rimg = new BufferedImage(img.getHeight(), img.getWidth(), img.getType());
+                rimg = new BufferedImage(img.getHeight(), img.getWidth(), type);
             }
             Graphics2D g2d = (Graphics2D) rimg.getGraphics();
 

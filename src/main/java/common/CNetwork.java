@@ -55,6 +55,7 @@ public class CNetwork {
             URL request_url = new URL(reqUrl);
             URLConnection connection = request_url.openConnection();
             connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
             httpConnection = (HttpURLConnection) connection;
             ro.statusCode = ((HttpURLConnection) httpConnection).getResponseCode();
             InputStream in = httpConnection.getInputStream();

@@ -76,13 +76,17 @@ public class ImagePrintJobDoNotUse implements Printable {
         double OIX = pf.getImageableX();
         double OIY = pf.getImageableY();
         CLog.log("Paper Size: "+OPWidth+" x "+OPHeight+"; Imageable: "+OIWidth+" x "+OIHeight+"; POS: "+OIX+" x "+OIY);
-        g2d.translate(0,0);
+        g2d.translate(OIX, OIY);
         // Read the image
         Image image;
         try {
             image = ImageIO.read(new File(imagePath));
         } catch (IOException ex) {
             CLog.logStackTrace(ex);
+            return Printable.NO_SUCH_PAGE;
+        }
+        if (image == null) {
+            CLog.log("Cannot read image " + imagePath);
             return Printable.NO_SUCH_PAGE;
         }
         
@@ -101,10 +105,10 @@ public class ImagePrintJobDoNotUse implements Printable {
             ImageAR = (double) image.getWidth(null) / image.getHeight(null);
         }
         // Scale to fit the printable area
-        int maxWidth = (int) Math.round(DPIWidth);
-        int maxHeight = (int) Math.round(DPIHeight);
+        int maxWidth = (int) Math.round(OIWidth / PPI * DPI);
+        int maxHeight = (int) Math.round(OIHeight / PPI * DPI);
         Image scaled;
-        if (PaperAR > ImageAR) {
+        if ((double) maxWidth / maxHeight > ImageAR) {
             scaled = image.getScaledInstance(-1,maxHeight, Image.SCALE_SMOOTH);
         } else {
             scaled = image.getScaledInstance(maxWidth,-1, Image.SCALE_SMOOTH);
@@ -112,7 +116,8 @@ public class ImagePrintJobDoNotUse implements Printable {
 
         imageWidth = scaled.getWidth(null);
         imageHeight = scaled.getHeight(null);
-        // Draw the image without scaling
+        // Draw the image without scaling, one image pixel to one device pixel
+        g2d.scale(PPI / DPI, PPI / DPI);
         g2d.drawImage(scaled, 0, 0, null);
         // Return the result
         return Printable.PAGE_EXISTS;

@@ -5,10 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ColorModel;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
+import java.awt.image.IndexColorModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
@@ -100,6 +107,26 @@ class CImageTest {
         BufferedImage r270 = CImage.rotateImage(image, 270);
         assertEquals(2, r270.getWidth());
         assertEquals(RED, rgb(r270, 0, 3));
+
+        // a red and blue palette image keeps its colours
+        IndexColorModel redAndBlue = new IndexColorModel(1, 2, new byte[]{(byte) 255, 0}, new byte[]{0, 0}, new byte[]{0, (byte) 255});
+        BufferedImage palette = new BufferedImage(4, 2, BufferedImage.TYPE_BYTE_BINARY, redAndBlue);
+        palette.setRGB(0, 0, BLUE);
+        BufferedImage turned = CImage.rotateImage(palette, 90);
+        assertEquals(BLUE, rgb(turned, 1, 0));
+        assertEquals(RED, rgb(turned, 0, 0));
+        // an image of a custom type, grey with alpha, turns too
+        ColorModel greyAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        BufferedImage custom = new BufferedImage(greyAlpha, greyAlpha.createCompatibleWritableRaster(4, 2), false, null);
+        assertEquals(4, CImage.rotateImage(custom, 90).getHeight());
+    }
+
+    @Test
+    void unreadablePhotoOrBackgroundGivesABlankPrint() throws IOException {
+        File notAnImage = Files.write(dir.resolve("notes.png"), "not an image".getBytes()).toFile();
+        BufferedImage print = CImage.checkOrientation(100, 40, new FileInputStream(notAnImage));
+        assertEquals(BLACK, rgb(print, 50, 20));
+        assertEquals(100, CImage.backgroundImage(100, 40, new FileInputStream(notAnImage), portraitPhoto()).getWidth());
     }
 
     @Test

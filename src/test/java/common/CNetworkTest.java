@@ -3,6 +3,7 @@ package common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,6 +13,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Scanner;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -71,6 +74,18 @@ class CNetworkTest {
         assertEquals("no such job", ro.response);
         assertEquals(0, ro.contentLength);
         assertEquals(2, ro.requestStatus);
+    }
+
+    @Test
+    void stalledServerTimesOut() throws Exception {
+        // a server that takes the connection and never answers
+        try (ServerSocket stalled = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            RequestObject ro = new RequestObject();
+            ro.url = "http://127.0.0.1:" + stalled.getLocalPort() + "/job";
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> CNetwork.sendGetRequest(ro));
+            assertEquals(2, ro.requestStatus);
+            assertEquals(0, ro.contentLength);
+        }
     }
 
     @Test
