@@ -15,12 +15,12 @@ public class CNetwork {
     public static String getIPAddress() {
         try {
             InetAddress candidateAddress = null;
-            Enumeration ifaces = NetworkInterface.getNetworkInterfaces();
+            Enumeration<NetworkInterface> ifaces = NetworkInterface.getNetworkInterfaces();
             while (ifaces.hasMoreElements()) {
-                NetworkInterface iface = (NetworkInterface) ifaces.nextElement();
-                Enumeration inetAddrs = iface.getInetAddresses();
+                NetworkInterface iface = ifaces.nextElement();
+                Enumeration<InetAddress> inetAddrs = iface.getInetAddresses();
                 while (inetAddrs.hasMoreElements()) {
-                    InetAddress inetAddr = (InetAddress) inetAddrs.nextElement();
+                    InetAddress inetAddr = inetAddrs.nextElement();
                     if (!inetAddr.isLoopbackAddress()) {
                         if (inetAddr.isSiteLocalAddress()) {
                             return inetAddr.getHostAddress();
@@ -51,15 +51,14 @@ public class CNetwork {
         try {
             // 1 = busy, 2 = ready
             ro.requestStatus = 1;
-            String reqUrl = ro.url;
-            URL request_url = new URL(reqUrl);
+            URL request_url = new URL(ro.url);
             URLConnection connection = request_url.openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
             httpConnection = (HttpURLConnection) connection;
-            ro.statusCode = ((HttpURLConnection) httpConnection).getResponseCode();
+            ro.statusCode = httpConnection.getResponseCode();
             InputStream in = httpConnection.getInputStream();
-            ro.contentLength = ((HttpURLConnection) httpConnection).getContentLength();
+            ro.contentLength = httpConnection.getContentLength();
             if (getIS) {
                 ro.is = in;
             } else {
