@@ -49,10 +49,10 @@ public class CImage {
             }
             int startposx = 0, startposy = 0;
             if (newImage.getWidth() != printWidth) {
-                startposx = (int) ((printWidth - newImage.getWidth()) / 2);
+                startposx = (printWidth - newImage.getWidth()) / 2;
             }
             if (newImage.getHeight() != printHeight) {
-                startposy = (int) ((printHeight - newImage.getHeight()) / 2);
+                startposy = (printHeight - newImage.getHeight()) / 2;
             }
             g.drawImage(newImage, startposx, startposy, null);
         } catch (IOException ex) {
@@ -89,10 +89,10 @@ public class CImage {
             }
             int startposx = 0, startposy = 0;
             if (newImage.getWidth() != printWidth) {
-                startposx = (int) ((printWidth - newImage.getWidth()) / 2);
+                startposx = (printWidth - newImage.getWidth()) / 2;
             }
             if (newImage.getHeight() != printHeight) {
-                startposy = (int) ((printHeight - newImage.getHeight()) / 2);
+                startposy = (printHeight - newImage.getHeight()) / 2;
             }
             g.drawImage(newImage, startposx, startposy, null);
         } catch (IOException ex) {
@@ -116,7 +116,7 @@ public class CImage {
 
     public static BufferedImage rotateImage(BufferedImage img, int angle) throws IOException {
         try {
-            Image rimg;
+            BufferedImage rimg;
             int type = img.getType();
             if (type == BufferedImage.TYPE_CUSTOM || type == BufferedImage.TYPE_BYTE_BINARY || type == BufferedImage.TYPE_BYTE_INDEXED) {
                 // a new image of these types fails or loses the image's own colours
@@ -140,7 +140,7 @@ public class CImage {
             }
             g2d.dispose();
             img.flush();
-            return (BufferedImage) rimg;
+            return rimg;
         } catch (Exception e) {
             CLog.log("Error rotating file...");
             CLog.log(e.toString());
