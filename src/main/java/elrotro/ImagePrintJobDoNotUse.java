@@ -42,7 +42,7 @@ public class ImagePrintJobDoNotUse implements Printable {
         Graphics2D g2d = (Graphics2D) g;
 
         // It's assumed we're running on a printer device.
-        GraphicsConfiguration conf = ((Graphics2D) g).getDeviceConfiguration();
+        GraphicsConfiguration conf = g2d.getDeviceConfiguration();
         assert conf.getDevice().getType() == GraphicsDevice.TYPE_PRINTER;
         CLog.log("Device: "+conf.getDevice().getIDstring());
         // Retrieve the transform from 72 to device-res, base device res.
@@ -54,7 +54,7 @@ public class ImagePrintJobDoNotUse implements Printable {
         // The physical device resolution is the number of pixels
         // per PPI Point unit that the device supports
         // (easily found from the CGD transform values...)
-        DPI = trans.transform(new Point2D.Float(72.0f, 0), null).getX();
+        DPI = trans.transform(new Point2D.Double(PPI, 0), null).getX();
         
         // get the bounds of the printable area in device pixels.
         Rectangle bounds = conf.getBounds();
@@ -78,7 +78,7 @@ public class ImagePrintJobDoNotUse implements Printable {
         CLog.log("Paper Size: "+OPWidth+" x "+OPHeight+"; Imageable: "+OIWidth+" x "+OIHeight+"; POS: "+OIX+" x "+OIY);
         g2d.translate(OIX, OIY);
         // Read the image
-        Image image;
+        BufferedImage image;
         try {
             image = ImageIO.read(new File(imagePath));
         } catch (IOException ex) {
@@ -91,13 +91,13 @@ public class ImagePrintJobDoNotUse implements Printable {
         }
         
         // Rotate - if the page and the image have different orientation
-        double PaperAR = (double) this.paperWidth / this.paperHeight;
+        double PaperAR = this.paperWidth / this.paperHeight;
         int imageWidth = image.getWidth(null);
         int imageHeight = image.getHeight(null);
         double ImageAR = (double) image.getWidth(null) / image.getHeight(null);
         if ((PaperAR < 1 && ImageAR > 1) || (PaperAR > 1 && ImageAR < 1)) {
             try {
-                image = CImage.rotateImage((BufferedImage) image, 90);
+                image = CImage.rotateImage(image, 90);
             } catch (IOException ex) {
                 CLog.logStackTrace(ex);
                 return Printable.NO_SUCH_PAGE;
