@@ -8,7 +8,6 @@ import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsDevice;
 import java.awt.Image;
-import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
@@ -56,19 +55,7 @@ public class ImagePrintJobDoNotUse implements Printable {
         // (easily found from the CGD transform values...)
         DPI = trans.transform(new Point2D.Double(PPI, 0), null).getX();
         
-        // get the bounds of the printable area in device pixels.
-        Rectangle bounds = conf.getBounds();
-        double DPIHeight = bounds.height;
-        double DPIWidth = bounds.width;
-        double pageWidth = DPIWidth / DPI * PPI;
-        double pageHeight = DPIHeight / DPI * PPI;
-        pageWidth = DPIWidth;
-        pageHeight = DPIHeight;
-        pf.getPaper();
-        pf.getOrientation();
-        
         // Fetch the information about the paper size.
-        int setPFL = 0;
         double OPWidth = pf.getWidth();
         double OPHeight = pf.getHeight();
         double OIWidth = pf.getImageableWidth();
